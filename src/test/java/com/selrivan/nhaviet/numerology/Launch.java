@@ -1,0 +1,42 @@
+package com.selrivan.nhaviet.numerology;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * The start: runs MainActivity under Robolectric as the launcher, or a link given as -Dlink=URI,
+ * would. Prints the app's log and, at the end, MainActivity's preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        MainActivity activity = start(System.getProperty("link"));
+        System.out.println("preferences: " + activity.getPreferences(Context.MODE_PRIVATE).getAll());
+    }
+
+    /** Starts MainActivity, opened by link (by the launcher when null), and lets it handle the install referrer. */
+    static MainActivity start(String link) throws Exception {
+        Intent intent = new Intent(link == null ? Intent.ACTION_MAIN : Intent.ACTION_VIEW, link == null ? null : Uri.parse(link));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Field backgroundExecutor = MainActivity.class.getDeclaredField("backgroundExecutor");
+        backgroundExecutor.setAccessible(true);
+        ((ExecutorService) backgroundExecutor.get(activity)).submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}

@@ -1,0 +1,35 @@
+package com.selrivan.nhaviet.numerology;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static Map<String, ?> preferencesAfterStart(String link) throws Exception {
+        return Launch.start(link).getPreferences(Context.MODE_PRIVATE).getAll();
+    }
+
+    @Test
+    public void linkStoresItsCode() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("numerology://open?code=ABC"));
+        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), opens.activityInfo.name);
+
+        assertFalse(preferencesAfterStart("numerology://open?code=").containsKey("aff_code"));
+        Map<String, ?> stored = preferencesAfterStart("numerology://open?code=ABC");
+        assertEquals("ABC", stored.get("aff_code"));
+        assertEquals(true, stored.get("first_time"));
+    }
+}
