@@ -2,11 +2,13 @@ package com.selrivan.nhaviet.numerology;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
+
+import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +26,24 @@ public class MainActivityTest {
     @Test
     public void linkStoresItsCode() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("numerology://open?code=ABC"));
-        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
-        assertEquals(MainActivity.class.getName(), opens.activityInfo.name);
+        assertEquals(MainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
         assertFalse(preferencesAfterStart("numerology://open?code=").containsKey("aff_code"));
         Map<String, ?> stored = preferencesAfterStart("numerology://open?code=ABC");
         assertEquals("ABC", stored.get("aff_code"));
         assertEquals(true, stored.get("first_time"));
+    }
+
+    @Test
+    public void installReferrerStoresUtmSource() throws Exception {
+        GetInstallReferrerService.install("utm_medium=cpc");
+        assertTrue(preferencesAfterStart(null).isEmpty());
+
+        GetInstallReferrerService.install("utm_source=abc&utm_medium=cpc");
+        assertEquals("abc", preferencesAfterStart(null).get("aff_code"));
+
+        GetInstallReferrerService.install("utm_source=(not%20set)");
+        assertEquals("abc", preferencesAfterStart(null).get("aff_code"));
     }
 }
