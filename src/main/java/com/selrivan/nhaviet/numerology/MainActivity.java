@@ -74,6 +74,7 @@ public class MainActivity extends BridgeActivity {
                         }
 
                         String referrerUrl = response.getInstallReferrer();
+                        trackInstallReferrer(referrerUrl);
                         // Group 2 is the utm_source value up to the next '&', still URL-encoded;
                         // "utm_source=abc&utm_medium=x" gives "abc".
                         String regex = "(utm_source=)([^&]+)";

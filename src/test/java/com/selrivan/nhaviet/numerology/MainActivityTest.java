@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -36,12 +37,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void installReferrerStoresUtmSource() throws Exception {
+    public void installReferrerStoresUtmSourceAndIsTracked() throws Exception {
         GetInstallReferrerService.install("utm_medium=cpc");
         assertTrue(preferencesAfterStart(null).isEmpty());
 
         GetInstallReferrerService.install("utm_source=abc&utm_medium=cpc");
         assertEquals("abc", preferencesAfterStart(null).get("aff_code"));
+        assertEquals("referrer: utm_source=abc&utm_medium=cpc",
+                ShadowLog.getLogsForTag("CampaignTrackingReceiver").get(1).msg);
 
         GetInstallReferrerService.install("utm_source=(not%20set)");
         assertEquals("abc", preferencesAfterStart(null).get("aff_code"));
