@@ -21,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MainActivity extends BridgeActivity {
-    private final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+    private static final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
 
     private final String firstTimeKey = "first_time";
     private final String prefKey = "aff_code";
@@ -44,7 +44,7 @@ public class MainActivity extends BridgeActivity {
                 // read parameters
                 Log.d("CHECK", data.toString());
                 String AFF_CODE = data.getQueryParameter("code");
-                if (!"".equals(AFF_CODE)) {
+                if (AFF_CODE != null && !"".equals(AFF_CODE)) {
                     rememberAffCode(AFF_CODE);
                     Log.d("CHECK", "AFF_CODE 1: " + AFF_CODE);
                 }
@@ -70,6 +70,7 @@ public class MainActivity extends BridgeActivity {
                             response = referrerClient.getInstallReferrer();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            referrerClient.endConnection();
                             return;
                         }
 
@@ -115,7 +116,7 @@ public class MainActivity extends BridgeActivity {
      */
     private void rememberAffCode(String value) {
         SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
-        editor.putBoolean(firstTimeKey, true);
+        editor.putBoolean(firstTimeKey, false);
         editor.putString(prefKey, value);
         // commit writes synchronously, so the value is on disk before this method returns.
         editor.commit();

@@ -33,7 +33,8 @@ public class MainActivityTest {
         assertFalse(preferencesAfterStart("numerology://open?code=").containsKey("aff_code"));
         Map<String, ?> stored = preferencesAfterStart("numerology://open?code=ABC");
         assertEquals("ABC", stored.get("aff_code"));
-        assertEquals(true, stored.get("first_time"));
+        assertEquals(false, stored.get("first_time"));
+        assertEquals("ABC", preferencesAfterStart("numerology://open").get("aff_code"));
     }
 
     @Test
