@@ -49,8 +49,7 @@ public class MainActivity extends BridgeActivity {
                     Log.d("CHECK", "AFF_CODE 1: " + AFF_CODE);
                 }
             } else {
-                final InstallReferrerClient referrerClient;
-                referrerClient = InstallReferrerClient.newBuilder(this).build();
+                final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
                 // Runs on the single background thread so setting up the referrer connection does
                 // not hold up onCreate; repeated calls are queued in order.
                 backgroundExecutor.execute(() -> getInstallReferrerFromClient(referrerClient));
