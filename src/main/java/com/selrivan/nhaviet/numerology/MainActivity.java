@@ -36,7 +36,6 @@ public class MainActivity extends BridgeActivity {
     void checkInstallReferrer() {
         if (getPreferences(Context.MODE_PRIVATE).getBoolean(firstTimeKey, true) || getPreferences(Context.MODE_PRIVATE).getString(prefKey, "") != "") {
             final Intent intent = getIntent();
-            intent.getAction();
             final Uri data = intent.getData();
             // A link in the launch intent takes priority; the Play install referrer is only
             // queried when the app was opened without a URI.
